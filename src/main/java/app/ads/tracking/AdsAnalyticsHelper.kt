@@ -113,7 +113,7 @@ class AdsAnalyticsHelper() : h_2, e_2, ObjectConstructor<Any> {
 
         @JvmStatic
         fun bytesToHex(bytes: ByteArray?): String {
-            val data = Objects.requireNonNull(bytes, "bytes is null")
+            val data = Objects.requireNonNull<ByteArray>(bytes, "bytes is null")
             val length = data.size
             if (0 + length > data.size) {
                 throw IndexOutOfBoundsException()

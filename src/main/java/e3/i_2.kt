@@ -1,0 +1,5 @@
+package e3
+
+interface i_2 {
+    fun onStart()
+}

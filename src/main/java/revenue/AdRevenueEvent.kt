@@ -1,0 +1,4 @@
+package revenue
+
+// What an ad reports as its paid value.
+interface AdRevenueEvent
