@@ -16,9 +16,8 @@ class EventLoopTest {
         override fun <E> get(key: f_2.Key<E>) = if (key === k0_2.b_2.a) job as E? else null
     }
 
-    private class Recorder(val onResult: (Any?) -> Unit = {}) : nh.d<Any?> {
+    private class Recorder(override val context: f_2 = Context(), val onResult: (Any?) -> Unit = {}) : nh.d<Any?> {
         val results = mutableListOf<Any?>()
-        override val context: f_2 = Context()
 
         override fun f(result: Any?) {
             results += result
@@ -92,14 +91,7 @@ class EventLoopTest {
 
             override fun l() = exception
         }
-        val delegate = object : nh.d<Any?> {
-            val results = mutableListOf<Any?>()
-            override val context: f_2 = Context(job)
-
-            override fun f(result: Any?) {
-                results += result
-            }
-        }
+        val delegate = Recorder(Context(job))
         val handler = Handler()
         AdsAnalyticsHelper.resumeOrDispatch(ei.d(Dispatcher(false), delegate), "value", handler)
         assertSame(exception, (delegate.results.single() as e8.c_2).a)
