@@ -28,9 +28,6 @@ import com.unity3d.ads.metadata.MediationMetaData
 import e3.h_2
 import e3.i_2
 
-import gi.a0_2
-import gi.e_2
-
 import java.io.IOException
 import java.security.MessageDigest
 import java.util.Objects
@@ -41,12 +38,16 @@ import network.BgHelper
 
 import nh.f_2
 
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Response
+
 import revenue.AdRevenueEvent
 import revenue.AdRevenueInfo
 
 import th.l_2
 
-class AdsAnalyticsHelper() : h_2, e_2, ObjectConstructor<Any> {
+class AdsAnalyticsHelper() : h_2, Callback, ObjectConstructor<Any> {
 
     constructor(tag: Any?) : this()
 
@@ -363,7 +364,7 @@ class AdsAnalyticsHelper() : h_2, e_2, ObjectConstructor<Any> {
         listener.onStart()
     }
 
-    override fun c(call: gi.d, e: IOException) {
+    override fun onFailure(call: Call, e: IOException) {
         zc.e_2.a().c(e)
     }
 
@@ -374,7 +375,7 @@ class AdsAnalyticsHelper() : h_2, e_2, ObjectConstructor<Any> {
         return TreeSet<Any>()
     }
 
-    override fun a(call: gi.d, response: a0_2) {
+    override fun onResponse(call: Call, response: Response) {
     }
 
     override fun d(listener: i_2) {
