@@ -17,6 +17,8 @@ import ci.y0_2
 
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustEvent
+import com.bumptech.glide.manager.Lifecycle
+import com.bumptech.glide.manager.LifecycleListener
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.gson.Gson
 import com.google.gson.internal.ObjectConstructor
@@ -24,9 +26,6 @@ import com.samoukale.brushly.R
 import com.unity3d.ads.IUnityAdsInitializationListener
 import com.unity3d.ads.UnityAds
 import com.unity3d.ads.metadata.MediationMetaData
-
-import e3.h_2
-import e3.i_2
 
 import java.io.IOException
 import java.security.MessageDigest
@@ -47,7 +46,7 @@ import revenue.AdRevenueInfo
 
 import th.l_2
 
-class AdsAnalyticsHelper() : h_2, Callback, ObjectConstructor<Any> {
+class AdsAnalyticsHelper() : Lifecycle, Callback, ObjectConstructor<Any> {
 
     constructor(tag: Any?) : this()
 
@@ -360,7 +359,7 @@ class AdsAnalyticsHelper() : h_2, Callback, ObjectConstructor<Any> {
         Adjust.trackEvent(adjustEvent)
     }
 
-    override fun b(listener: i_2) {
+    override fun addListener(listener: LifecycleListener) {
         listener.onStart()
     }
 
@@ -378,7 +377,7 @@ class AdsAnalyticsHelper() : h_2, Callback, ObjectConstructor<Any> {
     override fun onResponse(call: Call, response: Response) {
     }
 
-    override fun d(listener: i_2) {
+    override fun removeListener(listener: LifecycleListener) {
     }
 
 }

@@ -2,10 +2,10 @@ package app.ads.tracking
 
 import android.content.Context
 import android.telephony.TelephonyManager
+import com.bumptech.glide.manager.LifecycleListener
 import com.google.gson.Gson
 import com.samoukale.brushly.R
 import com.unity3d.ads.IUnityAdsInitializationListener
-import e3.i_2
 import java.io.IOException
 import java.util.TreeSet
 import java.util.concurrent.TimeUnit
@@ -124,10 +124,14 @@ class AdsAnalyticsHelperTest {
     @Test
     fun lifecycleStartsTheListenerAndConstructGivesNewSets() {
         var started = 0
-        helper.b(object : i_2 {
+        helper.addListener(object : LifecycleListener {
             override fun onStart() {
                 started++
             }
+
+            override fun onStop() {}
+
+            override fun onDestroy() {}
         })
         assertEquals(1, started)
         val set = helper.construct()

@@ -1,5 +1,0 @@
-package e3
-
-interface i_2 {
-    fun onStart()
-}
