@@ -33,7 +33,7 @@ class d<T>(@JvmField val d: r_2, @JvmField val e: nh.d<T>) : y_2<T>(), nh.d<T> {
         val job = if (c == 1) context.get(k0_2.b_2.a) else null
         if (job != null && !job.c()) {
             val exception = job.l()
-            if (state is n_2) state.b.a(exception)
+            if (state is n_2) state.b(exception)
             e.f(e8.c_2.p(exception))
         } else {
             e.f(if (state is n_2) state.a else state)

@@ -8,7 +8,6 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import th.l_2
 
 class EventLoopTest {
     private class Context(val job: k0_2? = null) : f_2 {
@@ -35,11 +34,11 @@ class EventLoopTest {
         }
     }
 
-    private class Handler : l_2<Throwable, Unit> {
+    private class Handler : (Throwable) -> Unit {
         val received = mutableListOf<Throwable>()
 
-        override fun a(p: Throwable) {
-            received += p
+        override fun invoke(exception: Throwable) {
+            received += exception
         }
     }
 

@@ -44,8 +44,6 @@ import okhttp3.Response
 import revenue.AdRevenueEvent
 import revenue.AdRevenueInfo
 
-import th.l_2
-
 class AdsAnalyticsHelper() : Lifecycle, Callback, ObjectConstructor<Any> {
 
     constructor(tag: Any?) : this()
@@ -136,7 +134,7 @@ class AdsAnalyticsHelper() : Lifecycle, Callback, ObjectConstructor<Any> {
         // Resumes the continuation: dispatches it when needed, queues it on an active
         // unconfined event loop, or runs it directly on the current thread's loop.
         @JvmStatic
-        fun resumeOrDispatch(continuation: nh.d<Any?>, result: Any?, onCancellation: l_2<*, *>?) {
+        fun resumeOrDispatch(continuation: nh.d<Any?>, result: Any?, onCancellation: ((Throwable) -> Unit)?) {
             if (continuation is ei.d<Any?>) {
                 val state = r4.b_2.D(result, onCancellation)
                 // The state and mode 1 are stored before z() is called, so they are in place when
@@ -163,7 +161,7 @@ class AdsAnalyticsHelper() : Lifecycle, Callback, ObjectConstructor<Any> {
                             if (job != null && !job.c()) {
                                 val exception = job.l()
                                 if (state is n_2) {
-                                    state.b.a(exception)
+                                    state.b(exception)
                                 }
                                 continuation.f(e8.c_2.p(exception))
                                 cancelled = true
@@ -210,7 +208,7 @@ class AdsAnalyticsHelper() : Lifecycle, Callback, ObjectConstructor<Any> {
         }
 
         @JvmStatic
-        fun resumeOrDispatchDefault(continuation: nh.d<Any?>, result: Any?, onCancellation: l_2<*, *>?, mask: Int) {
+        fun resumeOrDispatchDefault(continuation: nh.d<Any?>, result: Any?, onCancellation: ((Throwable) -> Unit)?, mask: Int) {
             resumeOrDispatch(continuation, result, null)
         }
     }
