@@ -1,21 +1,22 @@
 package ci
 
-import nh.f_2
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.CoroutineContext
 
 // An undispatched coroutine: it wraps a continuation and, when it completes, puts back the
 // thread context it was given.
-class a1(private val delegate: nh.d<Any?>) : nh.d<Any?> {
-    private var kept: Pair<f_2, Any?>? = null
+class a1(private val delegate: Continuation<Any?>) : Continuation<Any?> {
+    private var kept: Pair<CoroutineContext, Any?>? = null
 
     override val context get() = delegate.context
 
-    fun keep(context: f_2, old: Any?) {
+    fun keep(context: CoroutineContext, old: Any?) {
         kept = context to old
     }
 
-    override fun f(result: Any?) {
+    override fun resumeWith(result: Result<Any?>) {
         try {
-            delegate.f(result)
+            delegate.resumeWith(result)
         } finally {
             kept?.let { ei.n_2.a(it.first, it.second) }
             kept = null

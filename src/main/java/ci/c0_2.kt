@@ -1,6 +1,8 @@
 package ci
 
-abstract class c0_2 : r_2() {
+import kotlinx.coroutines.CoroutineDispatcher
+
+abstract class c0_2 : CoroutineDispatcher() {
     // Use count; unconfined users count in the upper 32 bits
     @JvmField
     var b = 0L

@@ -1,4 +1,4 @@
 package ci
 
-// A result stored with the handler that is called with the exception when the job is cancelled.
+// A successful result stored with the handler that is called with the exception when the job is cancelled.
 class n_2(@JvmField val a: Any?, @JvmField val b: (Throwable) -> Unit)

@@ -1,12 +1,12 @@
 package ci
 
-import nh.f_2
+import kotlin.coroutines.CoroutineContext
 
 // The current thread's event loop, made on first use; it dispatches by queueing the task.
 object y0_2 {
     private val loop = ThreadLocal.withInitial<c0_2> {
         object : c0_2() {
-            override fun z(context: f_2, task: y_2<*>) = F(task)
+            override fun dispatch(context: CoroutineContext, block: Runnable) = F(block as y_2<*>)
         }
     }
 

@@ -1,14 +1,16 @@
 package ei
 
 import app.ads.tracking.AdsAnalyticsHelper
-import ci.k0_2
 import ci.n_2
-import ci.r_2
 import ci.y_2
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.Job
 
 // A continuation resumed through a dispatcher: f holds the state stored for run(), g the value
 // handed to the thread context.
-class d<T>(@JvmField val d: r_2, @JvmField val e: nh.d<T>) : y_2<T>(), nh.d<T> {
+class d<T>(@JvmField val d: CoroutineDispatcher, @JvmField val e: Continuation<T>) : y_2<T>(), Continuation<T> {
     @JvmField
     var f: Any? = AdsAnalyticsHelper.UNDEFINED
 
@@ -17,26 +19,28 @@ class d<T>(@JvmField val d: r_2, @JvmField val e: nh.d<T>) : y_2<T>(), nh.d<T> {
 
     override val context get() = e.context
 
-    override fun f(result: Any?) {
-        if (d.A(context)) {
+    override fun resumeWith(result: Result<T>) {
+        if (d.isDispatchNeeded(context)) {
             f = result
             c = 0
-            d.z(context, this)
+            d.dispatch(context, this)
         } else {
-            e.f(result)
+            e.resumeWith(result)
         }
     }
 
+    @OptIn(InternalCoroutinesApi::class)
+    @Suppress("UNCHECKED_CAST")
     override fun run() {
         val state = f
         f = AdsAnalyticsHelper.UNDEFINED
-        val job = if (c == 1) context.get(k0_2.b_2.a) else null
-        if (job != null && !job.c()) {
-            val exception = job.l()
+        val job = if (c == 1) context[Job] else null
+        if (job != null && !job.isActive) {
+            val exception = job.getCancellationException()
             if (state is n_2) state.b(exception)
-            e.f(e8.c_2.p(exception))
+            e.resumeWith(Result.failure(exception))
         } else {
-            e.f(if (state is n_2) state.a else state)
+            e.resumeWith(if (state is n_2) Result.success(state.a as T) else state as Result<T>)
         }
     }
 }

@@ -1,6 +1,6 @@
 package ei
 
-import nh.f_2
+import kotlin.coroutines.CoroutineContext
 
 // The thread context of a continuation while it runs.
 object n_2 {
@@ -12,7 +12,7 @@ object n_2 {
     // Installs the value on this thread and gives back the one before it, or a_5 when there is
     // nothing to install.
     @JvmStatic
-    fun b(context: f_2, value: Any?): Any? {
+    fun b(context: CoroutineContext, value: Any?): Any? {
         if (value == null) return a_5
         val old = current.get()
         current.set(value)
@@ -20,7 +20,7 @@ object n_2 {
     }
 
     @JvmStatic
-    fun a(context: f_2, old: Any?) {
+    fun a(context: CoroutineContext, old: Any?) {
         if (old !== a_5) current.set(old)
     }
 }

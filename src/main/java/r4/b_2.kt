@@ -4,8 +4,8 @@ import ci.n_2
 
 object b_2 {
     // The state stored for a result: the result with its handler when one is given and the
-    // result is no failure, else the result itself.
+    // result is a success, else the result itself.
     @JvmStatic
-    fun D(result: Any?, onCancellation: ((Throwable) -> Unit)?): Any? =
-        if (onCancellation != null && result !is e8.c_2) n_2(result, onCancellation) else result
+    fun D(result: Result<Any?>, onCancellation: ((Throwable) -> Unit)?): Any? =
+        if (onCancellation != null && result.isSuccess) n_2(result.getOrNull(), onCancellation) else result
 }

@@ -2,7 +2,11 @@ package ci
 
 import app.ads.tracking.AdsAnalyticsHelper
 import java.util.concurrent.CancellationException
-import nh.f_2
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Job
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertThrows
@@ -10,27 +14,25 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 class EventLoopTest {
-    private class Context(val job: k0_2? = null) : f_2 {
-        @Suppress("UNCHECKED_CAST")
-        override fun <E> get(key: f_2.Key<E>) = if (key === k0_2.b_2.a) job as E? else null
-    }
+    private class Recorder(
+        override val context: CoroutineContext = EmptyCoroutineContext,
+        val onResult: (Any?) -> Unit = {}
+    ) : Continuation<Any?> {
+        val results = mutableListOf<Result<Any?>>()
 
-    private class Recorder(override val context: f_2 = Context(), val onResult: (Any?) -> Unit = {}) : nh.d<Any?> {
-        val results = mutableListOf<Any?>()
-
-        override fun f(result: Any?) {
+        override fun resumeWith(result: Result<Any?>) {
             results += result
-            onResult(result)
+            onResult(result.getOrNull())
         }
     }
 
-    private class Dispatcher(val needed: Boolean) : r_2() {
-        val tasks = mutableListOf<y_2<*>>()
+    private class Dispatcher(val needed: Boolean) : CoroutineDispatcher() {
+        val tasks = mutableListOf<Runnable>()
 
-        override fun A(context: f_2) = needed
+        override fun isDispatchNeeded(context: CoroutineContext) = needed
 
-        override fun z(context: f_2, task: y_2<*>) {
-            tasks += task
+        override fun dispatch(context: CoroutineContext, block: Runnable) {
+            tasks += block
         }
     }
 
@@ -45,20 +47,20 @@ class EventLoopTest {
     @Test
     fun resumeOrDispatchResumesAtOnceOrThroughTheDispatcher() {
         val plain = Recorder()
-        AdsAnalyticsHelper.resumeOrDispatch(plain, "plain", null)
-        AdsAnalyticsHelper.resumeOrDispatchDefault(plain, "default", null, 0)
-        assertEquals(listOf("plain", "default"), plain.results)
+        AdsAnalyticsHelper.resumeOrDispatch(plain, Result.success("plain"), null)
+        AdsAnalyticsHelper.resumeOrDispatchDefault(plain, Result.success("default"), null, 0)
+        assertEquals(listOf(Result.success("plain"), Result.success("default")), plain.results)
 
         val delegate = Recorder()
         val dispatcher = Dispatcher(true)
         val continuation = ei.d(dispatcher, delegate)
-        AdsAnalyticsHelper.resumeOrDispatch(continuation, "value", Handler())
+        AdsAnalyticsHelper.resumeOrDispatch(continuation, Result.success("value"), Handler())
         assertEquals(listOf(continuation), dispatcher.tasks)
         assertEquals(1, continuation.c)
         assertEquals("value", (continuation.f as n_2).a)
         assertTrue(delegate.results.isEmpty())
         continuation.run()
-        assertEquals(listOf("value"), delegate.results)
+        assertEquals(listOf(Result.success("value")), delegate.results)
     }
 
     @Test
@@ -67,16 +69,16 @@ class EventLoopTest {
         val inner = ei.d(Dispatcher(false), Recorder { order += it })
         val outer = ei.d(Dispatcher(false), Recorder {
             order += it
-            AdsAnalyticsHelper.resumeOrDispatch(inner, "inner", null)
+            AdsAnalyticsHelper.resumeOrDispatch(inner, Result.success("inner"), null)
             order += "outer done"
         })
-        AdsAnalyticsHelper.resumeOrDispatch(outer, "outer", null)
+        AdsAnalyticsHelper.resumeOrDispatch(outer, Result.success("outer"), null)
         assertEquals(listOf("outer", "outer done", "inner"), order)
         assertEquals(0L, y0_2.a().b)
 
         val failure = IllegalStateException("failed")
         val error = assertThrows(Error::class.java) {
-            AdsAnalyticsHelper.resumeOrDispatch(ei.d(Dispatcher(false), Recorder { throw failure }), "value", null)
+            AdsAnalyticsHelper.resumeOrDispatch(ei.d(Dispatcher(false), Recorder { throw failure }), Result.success("value"), null)
         }
         assertSame(failure, error.cause)
         assertEquals(0L, y0_2.a().b)
@@ -85,22 +87,18 @@ class EventLoopTest {
     @Test
     fun resumeOrDispatchDeliversTheCancellationOfACancelledJob() {
         val exception = CancellationException("cancelled")
-        val job = object : k0_2 {
-            override fun c() = false
-
-            override fun l() = exception
-        }
-        val delegate = Recorder(Context(job))
+        val job = Job().apply { cancel(exception) }
+        val delegate = Recorder(job)
         val handler = Handler()
-        AdsAnalyticsHelper.resumeOrDispatch(ei.d(Dispatcher(false), delegate), "value", handler)
-        assertSame(exception, (delegate.results.single() as e8.c_2).a)
+        AdsAnalyticsHelper.resumeOrDispatch(ei.d(Dispatcher(false), delegate), Result.success("value"), handler)
+        assertSame(exception, delegate.results.single().exceptionOrNull())
         assertEquals(listOf(exception), handler.received)
     }
 
     private class Loop : c0_2() {
         var shutdowns = 0
 
-        override fun z(context: f_2, task: y_2<*>) = F(task)
+        override fun dispatch(context: CoroutineContext, block: Runnable) = F(block as y_2<*>)
 
         override fun shutdown() {
             shutdowns++

@@ -10,7 +10,6 @@ import attribution.UtmParams
 
 import ci.a1
 import ci.c0_2
-import ci.k0_2
 import ci.n_2
 import ci.p_2
 import ci.y0_2
@@ -33,9 +32,13 @@ import java.util.Objects
 import java.util.TreeSet
 import java.util.UUID
 
-import network.BgHelper
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.CoroutineContext
 
-import nh.f_2
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.Job
+
+import network.BgHelper
 
 import okhttp3.Call
 import okhttp3.Callback
@@ -134,15 +137,16 @@ class AdsAnalyticsHelper() : Lifecycle, Callback, ObjectConstructor<Any> {
         // Resumes the continuation: dispatches it when needed, queues it on an active
         // unconfined event loop, or runs it directly on the current thread's loop.
         @JvmStatic
-        fun resumeOrDispatch(continuation: nh.d<Any?>, result: Any?, onCancellation: ((Throwable) -> Unit)?) {
+        @OptIn(InternalCoroutinesApi::class)
+        fun resumeOrDispatch(continuation: Continuation<Any?>, result: Result<Any?>, onCancellation: ((Throwable) -> Unit)?) {
             if (continuation is ei.d<Any?>) {
                 val state = r4.b_2.D(result, onCancellation)
-                // The state and mode 1 are stored before z() is called, so they are in place when
+                // The state and mode 1 are stored before dispatch(), so they are in place when
                 // the dispatcher runs the continuation.
-                if (continuation.d.A(continuation.context)) {
+                if (continuation.d.isDispatchNeeded(continuation.context)) {
                     continuation.f = state
                     continuation.c = 1
-                    continuation.d.z(continuation.context, continuation)
+                    continuation.d.dispatch(continuation.context, continuation)
                 } else {
                     val eventLoop: c0_2 = y0_2.a()
                     // A loop whose count already holds an unconfined user queues the continuation
@@ -154,16 +158,16 @@ class AdsAnalyticsHelper() : Lifecycle, Callback, ObjectConstructor<Any> {
                     } else {
                         eventLoop.G(true)
                         try {
-                            val job: k0_2? = continuation.context.get(k0_2.b_2.a)
+                            val job: Job? = continuation.context[Job]
                             val cancelled: Boolean
-                            // In this branch the delegate is resumed with the exception from l()
+                            // In this branch the delegate is resumed with the job's exception
                             // instead of the result, so the result is never delivered.
-                            if (job != null && !job.c()) {
-                                val exception = job.l()
+                            if (job != null && !job.isActive) {
+                                val exception = job.getCancellationException()
                                 if (state is n_2) {
                                     state.b(exception)
                                 }
-                                continuation.f(e8.c_2.p(exception))
+                                continuation.resumeWith(Result.failure(exception))
                                 cancelled = true
                             } else {
                                 cancelled = false
@@ -171,7 +175,7 @@ class AdsAnalyticsHelper() : Lifecycle, Callback, ObjectConstructor<Any> {
                             if (!cancelled) {
                                 val delegate = continuation.e
                                 val countOrElement = continuation.g
-                                val context: f_2 = delegate.context
+                                val context: CoroutineContext = delegate.context
                                 val oldValue = ei.n_2.b(context, countOrElement)
                                 val undispatched: a1? = if (oldValue !== ei.n_2.a_5) {
                                     p_2.a(delegate, context, oldValue)
@@ -179,7 +183,7 @@ class AdsAnalyticsHelper() : Lifecycle, Callback, ObjectConstructor<Any> {
                                     null
                                 }
                                 try {
-                                    continuation.e.f(result)
+                                    continuation.e.resumeWith(result)
                                 } finally {
                                     if (undispatched == null || undispatched.O()) {
                                         ei.n_2.a(context, oldValue)
@@ -203,12 +207,12 @@ class AdsAnalyticsHelper() : Lifecycle, Callback, ObjectConstructor<Any> {
                 }
             } else {
                 // Other continuation types are resumed directly on the calling thread.
-                continuation.f(result)
+                continuation.resumeWith(result)
             }
         }
 
         @JvmStatic
-        fun resumeOrDispatchDefault(continuation: nh.d<Any?>, result: Any?, onCancellation: ((Throwable) -> Unit)?, mask: Int) {
+        fun resumeOrDispatchDefault(continuation: Continuation<Any?>, result: Result<Any?>, onCancellation: ((Throwable) -> Unit)?, mask: Int) {
             resumeOrDispatch(continuation, result, null)
         }
     }
