@@ -15,12 +15,12 @@ abstract class c0_2 : CoroutineDispatcher() {
     @JvmField
     var d_4: ei.a_2<y_2<*>>? = null
 
-    fun G(unconfined: Boolean) {
+    fun incrementUseCount(unconfined: Boolean) {
         b += C(unconfined)
         if (!unconfined) c = true
     }
 
-    fun B(unconfined: Boolean) {
+    fun decrementUseCount(unconfined: Boolean) {
         b -= C(unconfined)
         // The loop shuts down only when the count drops to zero and a confined user was registered
         // at some point.
@@ -28,9 +28,9 @@ abstract class c0_2 : CoroutineDispatcher() {
         if (c) shutdown()
     }
 
-    fun H(): Boolean = b >= C(true)
+    fun isUnconfinedLoopActive(): Boolean = b >= C(true)
 
-    fun J(): Boolean {
+    fun processUnconfinedEvent(): Boolean {
         val queue = d_4 ?: return false
         val head = queue.b
         val tail = queue.c
@@ -59,7 +59,7 @@ abstract class c0_2 : CoroutineDispatcher() {
     fun C(unconfined: Boolean) =
         if (unconfined) (1L shl 32) else 1L
 
-    fun F(task: y_2<*>) {
+    fun dispatchUnconfined(task: y_2<*>) {
         var queue = d_4
         if (queue == null) {
             queue = ei.a_2<y_2<*>>()

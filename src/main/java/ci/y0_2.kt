@@ -6,7 +6,8 @@ import kotlin.coroutines.CoroutineContext
 object y0_2 {
     private val loop = ThreadLocal.withInitial<c0_2> {
         object : c0_2() {
-            override fun dispatch(context: CoroutineContext, block: Runnable) = F(block as y_2<*>)
+            override fun dispatch(context: CoroutineContext, block: Runnable) =
+                dispatchUnconfined(block as y_2<*>)
         }
     }
 

@@ -98,7 +98,8 @@ class EventLoopTest {
     private class Loop : c0_2() {
         var shutdowns = 0
 
-        override fun dispatch(context: CoroutineContext, block: Runnable) = F(block as y_2<*>)
+        override fun dispatch(context: CoroutineContext, block: Runnable) =
+            dispatchUnconfined(block as y_2<*>)
 
         override fun shutdown() {
             shutdowns++
@@ -109,11 +110,13 @@ class EventLoopTest {
     fun loopRunsTasksInOrderPastItsFirstArray() {
         val loop = Loop()
         val ran = mutableListOf<Int>()
-        fun queue(range: IntRange) = range.forEach { i -> loop.F(object : y_2<Any?>() { override fun run() { ran += i } }) }
+        fun queue(range: IntRange) = range.forEach { i ->
+            loop.dispatchUnconfined(object : y_2<Any?>() { override fun run() { ran += i } })
+        }
         queue(0..4)
-        repeat(3) { loop.J() }
+        repeat(3) { loop.processUnconfinedEvent() }
         queue(5..20)
-        while (loop.J()) {
+        while (loop.processUnconfinedEvent()) {
         }
         assertEquals((0..20).toList(), ran)
         assertEquals(32, loop.d_4!!.a.size)
@@ -122,15 +125,15 @@ class EventLoopTest {
     @Test
     fun loopShutsDownOnlyAfterAConfinedUserLeaves() {
         val loop = Loop()
-        loop.G(true)
-        loop.B(true)
+        loop.incrementUseCount(true)
+        loop.decrementUseCount(true)
         assertEquals(0, loop.shutdowns)
-        loop.G(false)
-        loop.G(true)
-        assertTrue(loop.H())
-        loop.B(true)
+        loop.incrementUseCount(false)
+        loop.incrementUseCount(true)
+        assertTrue(loop.isUnconfinedLoopActive())
+        loop.decrementUseCount(true)
         assertEquals(0, loop.shutdowns)
-        loop.B(false)
+        loop.decrementUseCount(false)
         assertEquals(1, loop.shutdowns)
     }
 }

@@ -151,12 +151,12 @@ class AdsAnalyticsHelper() : Lifecycle, Callback, ObjectConstructor<Any> {
                     val eventLoop: c0_2 = y0_2.a()
                     // A loop whose count already holds an unconfined user queues the continuation
                     // rather than running it nested inside that user's run.
-                    if (eventLoop.H()) {
+                    if (eventLoop.isUnconfinedLoopActive()) {
                         continuation.f = state
                         continuation.c = 1
-                        eventLoop.F(continuation)
+                        eventLoop.dispatchUnconfined(continuation)
                     } else {
-                        eventLoop.G(true)
+                        eventLoop.incrementUseCount(true)
                         try {
                             val job: Job? = continuation.context[Job]
                             val cancelled: Boolean
@@ -192,17 +192,17 @@ class AdsAnalyticsHelper() : Lifecycle, Callback, ObjectConstructor<Any> {
                             }
                             // This drains every task queued on the loop, including ones queued
                             // while the result was delivered, before the use is released.
-                            while (eventLoop.J()) {
+                            while (eventLoop.processUnconfinedEvent()) {
                             }
                         } catch (exception: Throwable) {
                             try {
                                 continuation.g(exception, null)
                             } catch (fatal: Throwable) {
-                                eventLoop.B(true)
+                                eventLoop.decrementUseCount(true)
                                 throw fatal
                             }
                         }
-                        eventLoop.B(true)
+                        eventLoop.decrementUseCount(true)
                     }
                 }
             } else {
