@@ -7,5 +7,6 @@ object b_2 {
     // result is a success, else the result itself.
     @JvmStatic
     fun D(result: Result<Any?>, onCancellation: ((Throwable) -> Unit)?): Any? =
-        if (onCancellation != null && result.isSuccess) n_2(result.getOrNull(), onCancellation) else result
+        if (onCancellation != null && result.isSuccess) n_2(result.getOrNull(), onCancellation)
+        else result
 }
